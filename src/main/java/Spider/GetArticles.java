@@ -25,6 +25,9 @@ public class GetArticles {
 		GetArticles.wutongDir = wutongDir;
 	}
 	public static void main(String[] args) {
+		String dir = args.length > 0 ? args[0] : ".";
+		new GetArticles().setPath(dir, dir, dir);
+		new UtilMethod().setPath(dir, dir);
         TimerTask timerTask = new TimerTask(){
               @Override
               public void run() {
@@ -166,7 +169,7 @@ public class GetArticles {
 	 
 	 public static void Save(String content)
 	 {
-		 File file = new File(yearReportDir+"\\年度报表.txt");     
+		 File file = new File(yearReportDir+"/年度报表.txt");     
          PrintStream ps;
          try {
 			ps = new PrintStream(file,"UTF-8");
@@ -179,7 +182,7 @@ public class GetArticles {
 	 }
 	 public static void Save1(String content)
 	 {
-		 File file1 = new File(policyDir+"\\政策.txt");     
+		 File file1 = new File(policyDir+"/政策.txt");     
          PrintStream ps1;
          try {
 			ps1 = new PrintStream(file1,"UTF-8");
@@ -190,7 +193,7 @@ public class GetArticles {
 	 }
 	 public static void Save2(String content)
 	 {
-		 File file2 = new File(wutongDir+"\\物通网.txt");     
+		 File file2 = new File(wutongDir+"/物通网.txt");     
          PrintStream ps2;
          try {
 			ps2 = new PrintStream(file2,"UTF-8");

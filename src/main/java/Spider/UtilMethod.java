@@ -115,7 +115,7 @@ public class UtilMethod {
 			String[] ph = matcher.group(1).split("\\.");
 			// Images are numbered from 1 in document order, and a failed download still uses up
 			// its number.
-			String path = imageDir+"\\图"+i+"."+ph[1];
+			String path = imageDir+"/图"+i+"."+ph[1];
 			i++;
 			try{downloadEach(img, path);}catch(Exception e){}
 		}
@@ -123,7 +123,7 @@ public class UtilMethod {
 	 
 	public static void getTable(Document doc,String[] biaotou)
 	{
-		 File file = new File(tableDir+"\\年度报表表格.txt");     
+		 File file = new File(tableDir+"/年度报表表格.txt");     
 		 PrintStream ps;
 	         try {
 				 ps = new PrintStream(file,"UTF-8");

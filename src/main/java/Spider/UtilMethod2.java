@@ -1,0 +1,17 @@
+package Spider;
+
+import org.jsoup.nodes.Document;
+
+/**
+ * Crawls the freight listings on www.chinawutong.com.
+ */
+public class UtilMethod2 {
+	public static Article getArticle(String url,Document doc)
+	{
+		Article article = new Article();
+		article.setUrl(url);
+		doc = UtilMethod1.getDocument(url);
+		article.setContent(doc.body().text());
+		return article;
+	}
+}
