@@ -65,8 +65,8 @@ public class UtilMethod1 {
 		return article;
 	}
 	/**
-	 * Stops at the first null slot. Each page overwrites the content, so only the last URL's text
-	 * remains.
+	 * Stops at the first null slot. The content holds every fetched page's text, in link order,
+	 * joined by a space.
 	 */
 	public static Article getArticle1(String[] urls,Document doc)
 	{
@@ -75,7 +75,7 @@ public class UtilMethod1 {
 		while(i < urls.length && urls[i] != null)
 		{
 			doc = getDocument(urls[i]);
-			article.setContent(getContent(doc));
+			article.setContent(article.getContent() == null ? getContent(doc) : article.getContent() + " " + getContent(doc));
 			i++;
 		}
 		return article;

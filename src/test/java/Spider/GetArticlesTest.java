@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.YearMonth;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -41,7 +43,8 @@ public class GetArticlesTest {
 	@After
 	public void stop()
 	{
-		server.stop(0);
+		if(server != null)
+			server.stop(0);
 	}
 
 	String out() throws IOException
@@ -103,6 +106,49 @@ public class GetArticlesTest {
 		assertEquals("北京-上海 普货 20吨 发货", lines[0].trim().replaceAll("\\s+", " "));
 		assertEquals("广州-成都 冷藏品 8吨 发货", lines[1].trim().replaceAll("\\s+", " "));
 		assertEquals("天津-沈阳 钢材 30吨 发货", lines[2].trim().replaceAll("\\s+", " "));
+	}
+
+	static String link(YearMonth month, int n)
+	{
+		return "<li><a href=\"http://www.gov.cn/zhengce/content/" + month + "/10/content_" + n + ".htm\" target=\"_blank\">政策" + n + "</a></li>";
+	}
+
+	void policies(String list) throws IOException
+	{
+		write(temp.getRoot(), "new.sousuo.gov.cn/list.htm", list);
+		for(int n = 1; n <= 3; n++)
+			for(int back = 1; back <= 2; back++)
+				write(temp.getRoot(), "www.gov.cn/zhengce/content/" + YearMonth.now().minusMonths(back) + "/10/content_" + n + ".htm",
+						"<div class=\"b12c\">政策" + n + "正文</div>");
+		serve(temp.getRoot().getPath());
+	}
+
+	@Test
+	public void lastMonthOfJanuaryIsDecemberOfYearBefore()
+	{
+		String list = link(YearMonth.of(2025, 12), 1) + link(YearMonth.of(2026, 1), 2) + link(YearMonth.of(2025, 11), 3) + link(YearMonth.of(2024, 12), 4);
+		String[] urls = UtilMethod1.getNextUrls(Jsoup.parse(list), "202601");
+		assertEquals("http://www.gov.cn/zhengce/content/2025-12/10/content_1.htm", urls[0]);
+		assertEquals(null, urls[1]);
+	}
+
+	@Test
+	public void policyCrawlKeepsEveryPolicyOfLastMonth() throws IOException
+	{
+		YearMonth now = YearMonth.now();
+		policies(link(now.minusMonths(1), 1) + link(now.minusMonths(2), 2) + link(now.minusMonths(1), 3));
+		String dir = out();
+		GetArticles.Spider1();
+		assertArrayEquals(new String[] {"政策1正文", "政策3正文"}, read(dir, "政策.txt").split("\r?\n"));
+	}
+
+	@Test
+	public void policyCrawlWithoutLinkOfLastMonthLeavesEmptyFile() throws IOException
+	{
+		policies(link(YearMonth.now().minusMonths(2), 2));
+		String dir = out();
+		GetArticles.Spider1();
+		assertEquals("", read(dir, "政策.txt"));
 	}
 
 	@Test
