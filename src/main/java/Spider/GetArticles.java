@@ -132,8 +132,8 @@ public class GetArticles {
 		 String firstUrl = "http://www.stats.gov.cn/tjsj/tjgb/ndtjgb/";
 		 Document doc = null;
          // Flag 0 only reads the index page for the first report link. Flag 1 extracts that
-         // report's text, tables and images. With no link, content stays null, and Save leaves an
-         // empty file because its exception is caught.
+         // report's text, tables and images. With no link, or a page that cannot be fetched, content
+         // stays null, and Save prints its exception and leaves an empty file.
          Article article = UtilMethod.getArticle(firstUrl, doc, 0);
          if(article.getNextUrl() != null)
         	 article = UtilMethod.getArticle(article.getNextUrl(), doc, 1);
@@ -170,37 +170,31 @@ public class GetArticles {
 	 public static void Save(String content)
 	 {
 		 File file = new File(yearReportDir+"/年度报表.txt");     
-         PrintStream ps;
-         try {
-			ps = new PrintStream(file,"UTF-8");
+         try (PrintStream ps = new PrintStream(file,"UTF-8")) {
 			// Each whitespace run becomes one line break, so every token lands on its own line.
 			// The file is overwritten on each run.
 			content = content.replaceAll("\\s+","\r\n");
 	        ps.println(content);
          }
-         catch(Exception e){} 
+         catch(Exception e){e.printStackTrace();} 
 	 }
 	 public static void Save1(String content)
 	 {
 		 File file1 = new File(policyDir+"/政策.txt");     
-         PrintStream ps1;
-         try {
-			ps1 = new PrintStream(file1,"UTF-8");
+         try (PrintStream ps1 = new PrintStream(file1,"UTF-8")) {
 			content = content.replaceAll("\\s+","\r\n");
 	        ps1.println(content);
          }
-         catch(Exception e){} 
+         catch(Exception e){e.printStackTrace();} 
 	 }
 	 public static void Save2(String content)
 	 {
 		 File file2 = new File(wutongDir+"/物通网.txt");     
-         PrintStream ps2;
-         try {
-			ps2 = new PrintStream(file2,"UTF-8");
+         try (PrintStream ps2 = new PrintStream(file2,"UTF-8")) {
 			// Drops the two label strings and starts a new line after every 发货.
 			content = content.replaceAll("会员类型","").replaceAll("已审核会员","").replaceAll("发货","发货\r\n");
 			ps2.println(content);
          }
-         catch(Exception e){}
+         catch(Exception e){e.printStackTrace();}
 	 }
 }

@@ -124,9 +124,7 @@ public class UtilMethod {
 	public static void getTable(Document doc,String[] biaotou)
 	{
 		 File file = new File(tableDir+"/年度报表表格.txt");     
-		 PrintStream ps;
-	         try {
-				 ps = new PrintStream(file,"UTF-8");
+	         try (PrintStream ps = new PrintStream(file,"UTF-8")) {
 				 Elements table = doc.select("table");
 				 // Caption i is paired with table i by position. The last table and each table's
 				 // last row are not written.
@@ -142,7 +140,7 @@ public class UtilMethod {
 				  ps.println("\r\n");
 				 }
 	         }
-	         catch(Exception e){}
+	         catch(Exception e){e.printStackTrace();}
 	}
 	public static void downloadEach(String srcUrl,String outputFile) throws IOException{
 
@@ -179,11 +177,18 @@ public class UtilMethod {
 				bos.flush();
 			}
 		} catch (IOException e) {
+			// A broken download keeps no partial file, and the caller is told.
+			if(bos != null)
+				bos.close();
+			file.delete();
+			throw e;
 		}
 		finally
 		{
-			bos.close();
-			bis.close(); 
+			if(bos != null)
+				bos.close();
+			if(bis != null)
+				bis.close(); 
 		}
 		
 	}
@@ -196,6 +201,8 @@ public class UtilMethod {
 		Article article = new Article();
 		article.setUrl(url);
 		doc = getDocument(url);
+		if(doc == null)
+			return article;
 		if(flag==0)
 		{
 			article.setNextUrl(getNextUrl(doc));

@@ -58,6 +58,8 @@ public class UtilMethod1 {
 		Article article = new Article();
 		article.setUrl(url);
 		doc = getDocument(url);
+		if(doc == null)
+			return article;
 		if(flag==0)
 		{
 			article.setNextUrls(getNextUrls(doc,time));
@@ -66,7 +68,7 @@ public class UtilMethod1 {
 	}
 	/**
 	 * Stops at the first null slot. The content holds every fetched page's text, in link order,
-	 * joined by a space.
+	 * joined by a space; a page that cannot be fetched is skipped.
 	 */
 	public static Article getArticle1(String[] urls,Document doc)
 	{
@@ -75,7 +77,8 @@ public class UtilMethod1 {
 		while(i < urls.length && urls[i] != null)
 		{
 			doc = getDocument(urls[i]);
-			article.setContent(article.getContent() == null ? getContent(doc) : article.getContent() + " " + getContent(doc));
+			if(doc != null)
+				article.setContent(article.getContent() == null ? getContent(doc) : article.getContent() + " " + getContent(doc));
 			i++;
 		}
 		return article;

@@ -11,7 +11,8 @@ public class UtilMethod2 {
 		Article article = new Article();
 		article.setUrl(url);
 		doc = UtilMethod1.getDocument(url);
-		article.setContent(doc.body().text());
+		if(doc != null)
+			article.setContent(doc.body().text());
 		return article;
 	}
 }

@@ -87,11 +87,15 @@ public class GetArticlesTest {
 	}
 
 	@Test
-	public void annualReportWithoutLinkLeavesEmptyFile() throws IOException
+	public void annualReportWithoutLinkOrIndexLeavesEmptyFile() throws IOException
 	{
 		write(temp.getRoot(), "www.stats.gov.cn/tjsj/tjgb/ndtjgb/index.html", "<a href=\"/xxgk/\">信息公开</a>");
 		serve(temp.getRoot().getPath());
 		String dir = out();
+		GetArticles.Spider();
+		assertEquals("", read(dir, "年度报表.txt"));
+		new File(temp.getRoot(), "www.stats.gov.cn/tjsj/tjgb/ndtjgb/index.html").delete();
+		dir = out();
 		GetArticles.Spider();
 		assertEquals("", read(dir, "年度报表.txt"));
 	}
@@ -106,6 +110,10 @@ public class GetArticlesTest {
 		assertEquals("北京-上海 普货 20吨 发货", lines[0].trim().replaceAll("\\s+", " "));
 		assertEquals("广州-成都 冷藏品 8吨 发货", lines[1].trim().replaceAll("\\s+", " "));
 		assertEquals("天津-沈阳 钢材 30吨 发货", lines[2].trim().replaceAll("\\s+", " "));
+		server.stop(0);
+		serve(temp.newFolder().getPath());
+		GetArticles.Spider2();
+		assertEquals("", read(dir, "物通网.txt"));
 	}
 
 	static String link(YearMonth month, int n)
@@ -136,7 +144,7 @@ public class GetArticlesTest {
 	public void policyCrawlKeepsEveryPolicyOfLastMonth() throws IOException
 	{
 		YearMonth now = YearMonth.now();
-		policies(link(now.minusMonths(1), 1) + link(now.minusMonths(2), 2) + link(now.minusMonths(1), 3));
+		policies(link(now.minusMonths(1), 1) + link(now.minusMonths(2), 2) + link(now.minusMonths(1), 4) + link(now.minusMonths(1), 3));
 		String dir = out();
 		GetArticles.Spider1();
 		assertArrayEquals(new String[] {"政策1正文", "政策3正文"}, read(dir, "政策.txt").split("\r?\n"));
