@@ -37,7 +37,7 @@ public class GetArticles {
             	  	// The timer fires every hour, but the crawl only runs on day 1 of the month,
             	  	// so it repeats on each hourly tick of that day.
             	  	if(calendar.get(Calendar.DAY_OF_MONTH) == 1)
-            	  		Test();	
+            	  		Crawl();	
               }
                     
         };
@@ -57,7 +57,7 @@ public class GetArticles {
         timer.schedule(timerTask, date, taskPeriod);  //定时任务开启
 
         // One crawl runs immediately on start, whatever the date.
-        Test();
+        Crawl();
 	}
 	/**
 	 * This uses the same schedule as main but without the immediate crawl. The Timer thread is not
@@ -72,7 +72,7 @@ public class GetArticles {
                  //此处写需要定时执行的方法
         	  	Calendar calendar = Calendar.getInstance();
         	  	if(calendar.get(Calendar.DAY_OF_MONTH) == 1)
-        	  		Test();	
+        	  		Crawl();	
           }
                 
        };
@@ -92,7 +92,7 @@ public class GetArticles {
 	/**
 	 * Starts three independent crawls and returns without waiting. Each crawl writes its own file.
 	 */
-	public static void Test()
+	public static void Crawl()
 	 {
 		 Thread thread = new Thread(new Runnable() {
 

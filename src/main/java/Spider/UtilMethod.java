@@ -110,12 +110,12 @@ public class UtilMethod {
 		{
 			// Characters 2–7 of the file name give the folder segment of the image URL.
 			String img = "http://www.stats.gov.cn/tjsj/zxfb/"+matcher.group(1).substring(2,8)+"/"+matcher.group(1);
-			// ph[1] is the text after the first dot. A name with no dot throws here, outside the
+			// nameParts[1] is the text after the first dot. A name with no dot throws here, outside the
 			// try.
-			String[] ph = matcher.group(1).split("\\.");
+			String[] nameParts = matcher.group(1).split("\\.");
 			// Images are numbered from 1 in document order, and a failed download still uses up
 			// its number.
-			String path = imageDir+"/图"+i+"."+ph[1];
+			String path = imageDir+"/图"+i+"."+nameParts[1];
 			i++;
 			try{downloadEach(img, path);}catch(Exception e){}
 		}
@@ -131,10 +131,10 @@ public class UtilMethod {
 				 for(int i=0;i<table.size()-1;i++)
 				 {
 					 ps.println(biaotou[i]+"\r\n");
-					 Elements table0 = table.get(i).select("tr");
-					 for(int j=0;j<table0.size()-1;j++)
+					 Elements rows = table.get(i).select("tr");
+					 for(int j=0;j<rows.size()-1;j++)
 					 {
-						 String data = table0.get(j).text();
+						 String data = rows.get(j).text();
 						 ps.println(data);
 					 }
 				  ps.println("\r\n");
