@@ -126,9 +126,6 @@ public class GetArticles {
 	 
 	 public static void Spider()
 	 {
-		 Date currentTime = new Date();
-		 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
-		 formatter.format(currentTime);
 		 String firstUrl = "http://www.stats.gov.cn/tjsj/tjgb/ndtjgb/";
 		 Document doc = null;
          // Flag 0 only reads the index page for the first report link. Flag 1 extracts that
@@ -157,9 +154,6 @@ public class GetArticles {
 	 
 	 public static void Spider2()
 	 {
-		 Date currentTime = new Date();
-		 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
-		 formatter.format(currentTime);
 		 String firstUrl2 = "http://www.chinawutong.com/";
 		 Document doc2 = null;
          Article article2 = UtilMethod2.getArticle(firstUrl2, doc2);

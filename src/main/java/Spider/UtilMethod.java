@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -146,9 +145,8 @@ public class UtilMethod {
 
 		URL url = new URL(srcUrl);
 		//文件链接     
-		URLConnection uc = url.openConnection(); 
+		HttpURLConnection huc = (HttpURLConnection) url.openConnection();
 		//打开连接     
-		HttpURLConnection huc = (HttpURLConnection) uc;
 		huc.setDoOutput(true);
 		huc.setRequestProperty("User-Agent",UserAgent);
 		huc.setRequestProperty("Accept-Encoding", "gzip, deflate, sdch, br");
