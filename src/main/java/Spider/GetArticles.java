@@ -50,7 +50,6 @@ public class GetArticles {
         // the task at once and then keeps the hourly period.
         calendar.set(year,month,day,00,05);///设置运行时间（时，分）
         Date date = calendar.getTime();  //第一次执行定时任务的时间
-        // 1000*60*60 = 3,600,000 ms, which is one hour and fits in an int.
         int taskPeriod = 1000*60*60; //执行任务间隔时间（ms）
         Timer timer = new Timer();
         //安排指定的任务在指定的时间开始进行重复的固定延迟执行。
